@@ -1,0 +1,46 @@
+package com.fenvevia.mediation.gamemoven.requestsign
+
+import ou3007Oooou3007u3007.Oo808o_2
+import ou3007Oooou3007u3007.u300708u3007o_2
+
+object NativeRequestSigner {
+
+    /**
+     * This runs on first use of the object, so a missing library fails there.
+     */
+    init {
+        System.loadLibrary("requestsign")
+    }
+
+    @JvmStatic
+    private external fun nativeGenerateForVerification(
+        keys: Array<String>,
+        values: Array<String>,
+        timestamp: String,
+        nonce: String
+    ): Array<String>
+
+    @JvmStatic
+    fun sign(parameters: Map<String, String>, timestamp: String, nonce: String): u300708u3007o_2 {
+        require(timestamp.isNotBlank()) { "timestamp is empty" }
+        require(nonce.isNotBlank()) { "nonce is empty" }
+
+        // Keys and values come from the same map, so index i of each array forms one pair. An
+        // empty map sends two empty arrays.
+        val result = nativeGenerateForVerification(
+            parameters.keys.toTypedArray(),
+            parameters.values.toTypedArray(),
+            timestamp,
+            nonce
+        )
+        // The native signer must return exactly two values.
+        check(result.size == 2) { "invalid native signing result" }
+        return u300708u3007o_2(result[0], result[1])
+    }
+
+    @JvmStatic
+    fun generateForVerification(parameters: Map<String, String>, timestamp: String, nonce: String): Oo808o_2 {
+        val result = sign(parameters = parameters, timestamp = timestamp, nonce = nonce)
+        return Oo808o_2(result.u300708u3007o, result.Oo808o)
+    }
+}

@@ -1,0 +1,1 @@
+package com.fenvevia.mediation.gamemoven.ads.topon

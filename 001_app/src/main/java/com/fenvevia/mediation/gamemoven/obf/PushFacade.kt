@@ -37,9 +37,9 @@ object PushFacade {
      */
     fun setPushCallback(
         onPushTokenUpdated: (token: String, reason: String) -> Unit,
-        onPushMessageReceived: (messageId: String, type: String, title: String, body: String, action: String, route: String, source: String, clickTimestampMs: Long, rawData: Map<String, String>) -> Unit,
-        onPushClicked: (messageId: String, type: String, title: String, body: String, action: String, route: String, source: String, clickTimestampMs: Long, rawData: Map<String, String>) -> Unit,
-        onEnterGameRequested: (messageId: String, type: String, title: String, body: String, action: String, route: String, source: String, clickTimestampMs: Long, rawData: Map<String, String>) -> Unit
+        onPushMessageReceived: (messageId: String, type: String, title: String?, body: String?, action: String?, route: String?, source: String, clickTimestampMs: Long?, rawData: Map<String, String>) -> Unit,
+        onPushClicked: (messageId: String, type: String, title: String?, body: String?, action: String?, route: String?, source: String, clickTimestampMs: Long?, rawData: Map<String, String>) -> Unit,
+        onEnterGameRequested: (messageId: String, type: String, title: String?, body: String?, action: String?, route: String?, source: String, clickTimestampMs: Long?, rawData: Map<String, String>) -> Unit
     ) {
         PushManager.setCallback(object : PushCallback {
             override fun onPushTokenUpdated(token: String, reason: String) {

@@ -47,13 +47,13 @@ object AdFacade {
     // --- State accessors ---
     fun getAdRevenue(adType: AdType?): Double? = AdManager.getAdRevenue(adType)
 
-    fun getCurrentActivity(): Activity? = ToponAdManager.getCurrentActivity()
+    fun getCurrentActivity(): Activity? = ToponAdManager.currentActivity
 
-    fun getInterstitialAd(): InterstitialAd? = ToponAdManager.getInterstitialAd()
+    fun getInterstitialAd(): InterstitialAd? = ToponAdManager.interstitialAd
 
-    fun getRewardItemAd(): ToponRewardAd? = ToponAdManager.getRewardItemAd()
+    fun getRewardItemAd(): ToponRewardAd? = ToponAdManager.rewardItemAd
 
-    fun getRewardCashAd(): ToponRewardCashAd? = ToponAdManager.getRewardCashAd()
+    fun getRewardCashAd(): ToponRewardCashAd? = ToponAdManager.rewardCashAd
 
     fun getOpenAd(): OpenAd? = ToponAdManager.getOpenAd()
 

@@ -152,14 +152,14 @@ object SdkBridge {
      * config passed there does not affect this call. A null onComplete means no completion
      * callback.
      */
-    fun unzipHotUpdate(context: Context, onComplete: ((Boolean, String) -> Unit)? = null): Unit =
-        HotUpdateManager.getInstance().unzipHotUpdate(context, onComplete)
+    fun unzipHotUpdate(context: Context, onComplete: ((Boolean, String?) -> Unit)? = null): Unit =
+        HotUpdateManager.instance.unzipHotUpdate(context, onComplete)
 
     /**
      * Nullable result, so callers must handle the case where no path is returned.
      */
     fun getHotUpdatePath(context: Context): String? =
-        HotUpdateManager.getInstance().getHotUpdatePath(context)
+        HotUpdateManager.instance.getHotUpdatePath(context)
 
     /**
      * Returns a manager built from the given config. It is separate from the shared instance that

@@ -2,6 +2,7 @@ package com.fenvevia.mediation.gamemoven.push
 
 import android.app.Application
 import android.content.Context
+import app.push.PushDispatcher
 import com.fenvevia.mediation.gamemoven.analytics.AnalyticsUtils
 import com.fenvevia.mediation.gamemoven.utils.SDKLog
 import org.json.JSONObject
@@ -13,9 +14,11 @@ import java.util.UUID
  * 维护说明：
  * push_clicked 在 callback 与跳转逻辑执行后上报。
  */
-internal object PushManager {
+object PushManager {
+    /** Read from Java (PushDispatcher) as a static field. */
+    @JvmField
     @Volatile
-    private var callback: PushCallback? = null
+    var pushCallback: PushCallback? = null
 
     @Volatile
     private var fieldAliasMapping: PushFieldAliasMapping = PushFieldAliasMapping()
@@ -30,21 +33,17 @@ internal object PushManager {
 
     /** 注入 callback，并尝试消费冷启动待处理点击 */
     fun setCallback(cb: PushCallback?) {
-        callback = cb
+        pushCallback = cb
         // Returning here keeps any stored pending click until a non-null callback is set.
-        val currentCallback = callback ?: return
+        val currentCallback = pushCallback ?: return
         // A consumed snapshot is removed from storage, so a later setCallback does not replay the
         // same click.
         val pending = consumePendingClick() ?: return
         currentCallback.onPushClicked(pending)
         val strategy = PushStrategyRegistry.resolve(pending)
-        strategy?.handleClick(pending, object : PushActionDispatcher {
-            override fun enterGame(message: PushMessage) {
-                // The callback field is read at dispatch time, so a callback set later receives
-                // the request.
-                callback?.onEnterGameRequested(message)
-            }
-        })
+        // PushDispatcher reads the callback field at dispatch time, so a callback set later
+        // receives the request.
+        strategy?.handleClick(pending, PushDispatcher())
     }
 
     /** 注入字段别名映射（兼容不同推送平台字段命名） */
@@ -65,7 +64,7 @@ internal object PushManager {
         prefs.edit().putString("push_token", token).apply()
         // The callback fires even when the token is unchanged. A missing old token counts as
         // changed in token_changed.
-        callback?.onPushTokenUpdated(token, reason)
+        pushCallback?.onPushTokenUpdated(token, reason)
         logAnalyticsEvent(
             "push_token_updated",
             mutableMapOf(
@@ -89,9 +88,9 @@ internal object PushManager {
     }
 
     /** 收到推送后的标准化处理 */
-    fun onMessageReceived(rawData: Map<String, String>, source: String = "fcm") {
+    fun onMessageReceived(rawData: Map<String, String?>, source: String = "fcm") {
         val message = buildMessage(rawData, source)
-        callback?.onPushMessageReceived(message)
+        pushCallback?.onPushMessageReceived(message)
         SDKLog.i("PUSH", "PUSH received type=${message.type} source=$source messageId=${message.messageId}")
         logAnalyticsEvent(
             "push_received",
@@ -104,7 +103,7 @@ internal object PushManager {
     }
 
     /** 点击推送后的标准化处理 */
-    fun onNotificationClicked(rawData: Map<String, String>, source: String = "notification_click") {
+    fun onNotificationClicked(rawData: Map<String, String?>, source: String = "notification_click") {
         val clickTimestampMs = System.currentTimeMillis()
         val message = buildMessage(rawData, source, clickTimestampMs)
         // Only the most recent clicked id is remembered. Clicks A, A drop the second, but A, B, A
@@ -128,18 +127,14 @@ internal object PushManager {
             SDKLog.i("PUSH", "PUSH duplicate click ignored: ${message.messageId}")
             return
         }
-        callback?.onPushClicked(message)
+        pushCallback?.onPushClicked(message)
         SDKLog.i("PUSH", "PUSH clicked type=${message.type} source=$source messageId=${message.messageId}")
         val strategy = PushStrategyRegistry.resolve(message)
         // A null strategy also counts as not handled.
-        val handled = strategy?.handleClick(message, object : PushActionDispatcher {
-            override fun enterGame(message: PushMessage) {
-                callback?.onEnterGameRequested(message)
-            }
-        }) ?: false
+        val handled = strategy?.handleClick(message, PushDispatcher()) ?: false
         // 策略未处理时兜底请求进入游戏。
         if (!handled) {
-            callback?.onEnterGameRequested(message)
+            pushCallback?.onEnterGameRequested(message)
         }
         val app = appContext
         if (app != null) {
@@ -190,7 +185,7 @@ internal object PushManager {
     }
 
     private fun buildMessage(
-        rawData: Map<String, String>,
+        rawData: Map<String, String?>,
         source: String,
         clickTimestampMs: Long? = null,
     ): PushMessage {
@@ -217,14 +212,15 @@ internal object PushManager {
             route = getAliasedValue(rawData, "route"),
             source = source,
             clickTimestampMs = clickTimestampMs,
-            rawData = rawData,
+            // Null values carry nothing, so PushMessage keeps only the present ones.
+            rawData = rawData.filterValues { it != null }.mapValues { it.value.orEmpty() },
         )
     }
 
     /**
      * Helper: returns the first non-blank value among the aliases of the canonical key
      */
-    private fun getAliasedValue(rawData: Map<String, String>, canonicalKey: String): String? {
+    private fun getAliasedValue(rawData: Map<String, String?>, canonicalKey: String): String? {
         val aliases = fieldAliasMapping.aliasesFor(canonicalKey)
         // Alias order sets priority, and a blank value falls through to the next alias.
         for (alias in aliases) {

@@ -17,17 +17,13 @@ import com.secmtp.sdk.core.api.AdError
 class BannerAd(application: Application) : BaseToponAd(application),ATBannerListener {
     override val logTag: String = "ToponAdManager"
 
-    override val unitId: String
-        get() = GameSDK.config.toponBannerPlacement
+    override fun getUnitId(): String = GameSDK.config.toponBannerPlacement
 
-    override val loadDelay: Long
-        get() = 0
-    override val isLoading: Boolean
-        get() = false
-    override val adType: AdType
-        get() = AdType.banner
+    override fun getLoadDelay(): Long = 0
+    override fun isLoading(): Boolean = false
+    override fun getAdType(): AdType = AdType.banner
     var bannerView: ATBannerView? = null
-    private var activity: Activity? = null
+    var activity: Activity? = null
     /**
      * The instance hash doubles as the container view id, so findViewById finds this banner's own
      * container in the activity.
@@ -46,9 +42,9 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
      * 创建 Banner 视图并加载广告
      */
     fun loadBanner(activity: Activity) {
-        val placementId = unitId
+        val placementId = getUnitId()
         if (placementId.isEmpty()) {
-            SDKLog.w(logTag, "[${adType.name}] Placement ID is empty, cannot load banner ad")
+            SDKLog.w(logTag, "[${getAdType().name}] Placement ID is empty, cannot load banner ad")
             return
         }
         this.activity = activity
@@ -113,7 +109,7 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
             // A View can have only one parent; addView throws IllegalStateException if it is still
             // attached elsewhere.
             if (beforeParent is ViewGroup) {
-                SDKLog.w(logTag, "[${adType.name}] banner already has a parent, removing it before adding to new content")
+                SDKLog.w(logTag, "[${getAdType().name}] banner already has a parent, removing it before adding to new content")
                 beforeParent.removeView(adView)
             }
 
@@ -159,7 +155,7 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
             // 从展示容器中移除
             val parent = adView.parent
             if (parent is ViewGroup) {
-                SDKLog.d(logTag, "[${adType.name}] Removing banner from parent in destroy()")
+                SDKLog.d(logTag, "[${getAdType().name}] Removing banner from parent in destroy()")
                 parent.removeView(adView)
             }
             adView.destroy()
@@ -180,11 +176,10 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
     /**
      * 检查 Banner 广告是否已经准备好
      */
-    override val isReady: Boolean
-        get() {
-            // True only between onBannerLoaded and the next loadBanner call or load failure.
-            return bannerView != null && loaded
-        }
+    override fun isReady(): Boolean {
+        // True only between onBannerLoaded and the next loadBanner call or load failure.
+        return bannerView != null && loaded
+    }
 
     /**
      * 隐藏 Banner 广告
@@ -202,7 +197,7 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
         // Without a container, the banner is removed from whatever parent holds it.
         val parent = adView.parent
         if (parent is ViewGroup) {
-            SDKLog.w(logTag, "[${adType.name}] content not found, removing banner from parent")
+            SDKLog.w(logTag, "[${getAdType().name}] content not found, removing banner from parent")
             parent.removeView(adView)
             return
         }
@@ -210,7 +205,7 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
 
     override fun onBannerLoaded() {
         loaded = true
-        SDKLog.i(logTag, "[${adType.name}] Preload successful")
+        SDKLog.i(logTag, "[${getAdType().name}] Preload successful")
 
         if (GameSDK.config.debugMode) {
             logLoadedInfo(bannerView?.checkAdStatus()?.atTopAdInfo)
@@ -220,11 +215,11 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
     override fun onBannerFailed(adError: AdError) {
         loaded = false
         SDKLog.e(
-            logTag,"Banner ad load failed: placement=${unitId}, code=${adError.code}, message=${adError.desc}"
+            logTag,"Banner ad load failed: placement=${getUnitId()}, code=${adError.code}, message=${adError.desc}"
         )
 
         if (GameSDK.config.debugMode) {
-            logLoadFailed(unitId, adError)
+            logLoadFailed(getUnitId(), adError)
         }
     }
 
@@ -232,11 +227,11 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
     }
 
     override fun onBannerShow(adInfo: ATAdInfo) {
-        SDKLog.i(logTag, "[${adType.name}] Display started - adInfo: $adInfo")
+        SDKLog.i(logTag, "[${getAdType().name}] Display started - adInfo: $adInfo")
     }
 
     override fun onBannerClose(adInfo: ATAdInfo) {
-        SDKLog.i(logTag, "[${adType.name}] Display ended - adInfo: $adInfo")
+        SDKLog.i(logTag, "[${getAdType().name}] Display ended - adInfo: $adInfo")
     }
 
     override fun onBannerAutoRefreshed(adInfo: ATAdInfo) {

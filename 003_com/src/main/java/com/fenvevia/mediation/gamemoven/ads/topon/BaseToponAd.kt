@@ -20,24 +20,24 @@ abstract class BaseToponAd(val application: Application) {
      * Cleared when an ad is shown or fails; subclasses decide when it is set.
      */
     var loading = false
-    abstract val unitId: String
-    abstract val isLoading: Boolean
-    abstract val loadDelay: Long
+    abstract fun getUnitId(): String
+    abstract fun isLoading(): Boolean
+    abstract fun getLoadDelay(): Long
     open val logTag: String
         get() = "BaseToponAd"
 
     abstract fun load()
     abstract fun show()
     abstract fun destroy()
-    abstract val isReady: Boolean
-    abstract val adType: AdType
+    abstract fun isReady(): Boolean
+    abstract fun getAdType(): AdType
 
     fun logAdShowEvent(adInfo: ATAdInfo?) {
         loading = false
         val keys = GameSDK.config.analyticsKeys
         val businessAdType =
-            AdPlayContextStore.requestIdByType[adType]?.let { AdPlayContextStore.contexts[it]?.businessAdType }
-                ?: adType.name
+            AdPlayContextStore.requestIdByAdType[getAdType()]?.let { AdPlayContextStore.contextsByRequestId[it]?.businessAdType }
+                ?: getAdType().name
         val adRevenue = getRevenue(adInfo)
         // Example: revenue 0.002 with coefficient 1.5 gives 0.003.
         val adjustedRevenue = adRevenue*GameSDK.adRevenueCoefficient
@@ -53,8 +53,8 @@ abstract class BaseToponAd(val application: Application) {
     fun logAdCloseEvent(adInfo: ATAdInfo?) {
         val keys = GameSDK.config.analyticsKeys
         val businessAdType =
-            AdPlayContextStore.requestIdByType.remove(adType)?.let { AdPlayContextStore.contexts.remove(it)?.businessAdType }
-                ?: adType.name
+            AdPlayContextStore.requestIdByAdType.remove(getAdType())?.let { AdPlayContextStore.contextsByRequestId.remove(it)?.businessAdType }
+                ?: getAdType().name
         val adRevenue = getRevenue(adInfo)
         val adjustedRevenue = adRevenue*GameSDK.adRevenueCoefficient
         AnalyticsUtils.logEvent(
@@ -69,8 +69,8 @@ abstract class BaseToponAd(val application: Application) {
     fun logAdFailEvent(adError: AdError){
         val keys = GameSDK.config.analyticsKeys
         val businessAdType =
-            AdPlayContextStore.requestIdByType.remove(adType)?.let { AdPlayContextStore.contexts.remove(it)?.businessAdType }
-                ?: adType.name
+            AdPlayContextStore.requestIdByAdType.remove(getAdType())?.let { AdPlayContextStore.contextsByRequestId.remove(it)?.businessAdType }
+                ?: getAdType().name
         loading = false
         AnalyticsUtils.logEvent(
             keys.eventNames.adFail, mutableMapOf(
@@ -88,7 +88,7 @@ abstract class BaseToponAd(val application: Application) {
         rewardAdValueMap["revenue"] = getRevenue(adInfo).toString()
         rewardAdValueMap["format"] = adInfo.topOnAdFormat
         // Only reward formats log reward_Ad_Show; every format logs revenue above.
-        if (adType === AdType.item_reward || adType === AdType.cash_reward) {
+        if (getAdType() === AdType.item_reward || getAdType() === AdType.cash_reward) {
             AnalyticsUtils.logProgramEvent("reward_Ad_Show", rewardAdValueMap)
         }
         // The device record is written once; later calls skip the write.

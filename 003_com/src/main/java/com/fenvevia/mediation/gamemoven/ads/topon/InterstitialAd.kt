@@ -25,7 +25,7 @@ class InterstitialAd(
         get() = tag
 
     private val tag = "ToponAdManager"
-    private var interstitialAd: ATInterstitial? = null
+    var interstitialAd: ATInterstitial? = null
     private var loading2: Boolean = false
     /**
      * True only between a load() call and its first result; reloads started from the callbacks
@@ -33,14 +33,14 @@ class InterstitialAd(
      */
     override fun isLoading() = loading2
 
-    private var loadTime = 0L
+    var loadTime = 0L
     /**
      * Returns the System.currentTimeMillis() stamp of the last load() call, not an elapsed time.
      */
     override fun getLoadDelay() = loadTime
 
     private var retryCount = 0
-    private var adInfo: ATAdInfo? = null
+    var adInfo: ATAdInfo? = null
     override fun isReady() = interstitialAd?.isAdReady ?: false
 
     override fun getUnitId() = GameSDK.config.toponInterstitialPlacement

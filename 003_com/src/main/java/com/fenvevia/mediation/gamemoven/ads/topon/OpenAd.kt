@@ -19,15 +19,15 @@ class OpenAd(
         get() = tag
 
     private val tag = "ToponAdManager"
-    private var interstitialAd: ATInterstitial? = null
+    var interstitialAd: ATInterstitial? = null
     private var loading3 = false
     override fun isLoading() = loading3
 
-    private var loadTime = 0L
+    var loadTime = 0L
     override fun getLoadDelay() = loadTime
 
     private var retryCount = 0
-    private var adInfo: ATAdInfo? = null
+    var adInfo: ATAdInfo? = null
     override fun isReady() = interstitialAd?.isAdReady ?: false
 
     override fun getUnitId() = GameSDK.config.toponOpenPlacement

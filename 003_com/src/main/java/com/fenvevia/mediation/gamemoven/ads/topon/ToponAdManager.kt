@@ -113,12 +113,12 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
         val remoteAppId = FirebaseRemoteConfigHelper.getToponAppId()
         // A non-empty remote value overrides the bundled config; an empty one falls back to it.
         // The app key below follows the same rule.
-        val appId = if (remoteAppId.isNotEmpty()) remoteAppId else GameSDK.getConfig().toponAppId
+        val appId = if (remoteAppId.isNotEmpty()) remoteAppId else GameSDK.config.toponAppId
 
         val remoteAppKey = FirebaseRemoteConfigHelper.getToponAppKey()
-        val appKey = if (remoteAppKey.isNotEmpty()) remoteAppKey else GameSDK.getConfig().toponAppKey
+        val appKey = if (remoteAppKey.isNotEmpty()) remoteAppKey else GameSDK.config.toponAppKey
 
-        ATSDK.setNetworkLogDebug(GameSDK.getConfig().debugMode)
+        ATSDK.setNetworkLogDebug(GameSDK.config.debugMode)
 
         ATSDK.init(context, appId, appKey)
         // Both flags change as soon as ATSDK.init returns; no completion callback is awaited.
@@ -452,7 +452,7 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
                 return true
             }
         }
-        val appActivityPackagePrefixes = GameSDK.getConfig().appActivityPackagePrefixes
+        val appActivityPackagePrefixes = GameSDK.config.appActivityPackagePrefixes
         if (appActivityPackagePrefixes.isNotEmpty()) {
             for (pkg in appActivityPackagePrefixes) {
                 if (className == pkg || className.startsWith("$pkg.") || packageName.startsWith(pkg)) {
@@ -629,7 +629,7 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
         
         // Banner and open objects exist only when their placement is configured. The banner
         // reloads on every call, without the ready and loading checks the other types get.
-        if (GameSDK.getConfig().toponBannerPlacement.isNotEmpty()) {
+        if (GameSDK.config.toponBannerPlacement.isNotEmpty()) {
             if (bannerAd == null) {
                 SDKLog.i("ToponAdManager", "[LoadAd] loadAd() - creating BannerAd")
                 bannerAd = BannerAd(activity.application)
@@ -639,7 +639,7 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
         } else {
             SDKLog.i("ToponAdManager", "[LoadAd] loadAd() - banner placement ID is empty, skipping banner ad")
         }
-        if (GameSDK.getConfig().toponOpenPlacement.isNotEmpty()) {
+        if (GameSDK.config.toponOpenPlacement.isNotEmpty()) {
             if (openAd == null) {
                 SDKLog.i("ToponAdManager", "[LoadAd] loadAd() - creating OpenAd")
                 openAd = OpenAd(activity.application)
@@ -755,7 +755,7 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
                 if (rewardVideoAd.isAdReady) {
                     rewardVideoAd.show(activity)
                 } else {
-                    GameSDK.getCocosCallback()?.onAdPlayError(ad.adType.name)
+                    GameSDK.cocosCallback?.onAdPlayError(ad.getAdType().name)
                     rewardVideoAd.load()
                 }
             }
@@ -765,7 +765,7 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
                 if (rewardVideoAd.isAdReady) {
                     rewardVideoAd.show(activity)
                 } else {
-                    GameSDK.getCocosCallback()?.onAdPlayError(ad.adType.name)
+                    GameSDK.cocosCallback?.onAdPlayError(ad.getAdType().name)
                     rewardVideoAd.load()
                 }
             }
@@ -775,7 +775,7 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
                 if (interstitial.isAdReady) {
                     interstitial.show(activity)
                 } else {
-                    GameSDK.getCocosCallback()?.onAdPlayError(ad.adType.name)
+                    GameSDK.cocosCallback?.onAdPlayError(ad.getAdType().name)
                     interstitial.load()
                 }
             }

@@ -6,4 +6,5 @@ object ToponSdkState {
      */
     @Volatile var initialized: Boolean = false
     @Volatile var sdkReady: Boolean = false
+    @Volatile var initInProgress: Boolean = false
 }

@@ -7,8 +7,8 @@ package com.fenvevia.mediation.gamemoven.utils.hotupdate
  * @param hotUpdateDirName 解压后的目录名
  */
 data class HotUpdateConfig(
-    val assetZipName: String,
-    val hotUpdateDirName: String
+    val assetZipName: String = "hotupdate_diff.zip",
+    val hotUpdateDirName: String = "hot-update-v1"
 ) {
     /**
      * HotUpdateManager.instance uses this, so extraction and getHotUpdatePath both read this

@@ -1,0 +1,4 @@
+package com.fenvevia.mediation.gamemoven.utils
+
+/** Vibration strengths VibrationUtils plays. */
+enum class VibratorType { Light, Medium, Heavy }

@@ -1,0 +1,18 @@
+// Stand-in for Google UMP's FormError, which is not available to this build.
+package com.google.android.ump;
+
+public class FormError {
+    static final int INVALID_OPERATION = 3;
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() { return errorCode; }
+
+    public String getMessage() { return message; }
+}

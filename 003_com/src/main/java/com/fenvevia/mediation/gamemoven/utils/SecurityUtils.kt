@@ -5,8 +5,6 @@ import android.os.Build
 import app.diagnostics.DeviceStateUtils
 import com.fenvevia.mediation.gamemoven.GameSDK
 import java.io.File
-import java.net.InetSocketAddress
-import java.net.Socket
 
 /**
  * Root, emulator and hook signs of the device. Every answer is text: "true"/"false", or a short
@@ -25,7 +23,6 @@ object SecurityUtils {
     )
     private val XPOSED_PACKAGES = listOf("de.robv.android.xposed.installer", "org.lsposed.manager")
     private const val SUBSTRATE_PACKAGE = "com.saurik.substrate"
-    private const val FRIDA_PORT = 27042
 
     /** "true" when an su binary exists, Build.TAGS has test-keys or a root manager is installed. */
     fun isJailbroken(): String {
@@ -40,13 +37,13 @@ object SecurityUtils {
 
     /**
      * "xposed=..;substrate=..;frida=..;adb=..;accessibility=..". Xposed/Substrate: class loadable or
-     * package installed; Frida: "frida" in /proc/self/maps or its default port 27042 open locally.
+     * package installed; Frida: "frida" in /proc/self/maps.
      */
     fun getHookInfo(): String {
         val xposed = classLoadable("de.robv.android.xposed.XposedBridge") ||
             XPOSED_PACKAGES.any { isInstalled(it) }
         val substrate = classLoadable("com.saurik.substrate.MS") || isInstalled(SUBSTRATE_PACKAGE)
-        val frida = mapsContain("frida") || portOpen(FRIDA_PORT)
+        val frida = mapsContain("frida")
         return "xposed=$xposed;substrate=$substrate;frida=$frida;" +
             "adb=${DeviceStateUtils.isAdbEnabled()};accessibility=${DeviceStateUtils.isAccessibilityEnabled()}"
     }
@@ -94,13 +91,6 @@ object SecurityUtils {
 
     private fun mapsContain(word: String): Boolean = try {
         File("/proc/self/maps").useLines { lines -> lines.any { it.contains(word, ignoreCase = true) } }
-    } catch (e: Exception) {
-        false
-    }
-
-    private fun portOpen(port: Int): Boolean = try {
-        Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 100) }
-        true
     } catch (e: Exception) {
         false
     }

@@ -11,16 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class HotUpdateTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun zip(files: Map<String, ByteArray>) = java.io.ByteArrayOutputStream().also { out ->
-        ZipOutputStream(out).use { z -> files.forEach { (name, data) -> z.putNextEntry(ZipEntry(name)); z.write(data) } }
-    }.toByteArray()
 
     /** Runs an unzip and answers (success, path, ran on main thread). */
     private fun unzip(start: ((Boolean, String?) -> Unit) -> Unit): List<Any?> {
@@ -35,17 +29,11 @@ class HotUpdateTest {
         val dir = File(app.filesDir, "hot-update-v1")
         assertNull(SdkBridge.getHotUpdatePath(app))
         File(dir, "old.txt").apply { parentFile!!.mkdirs(); writeText("old") }
-        assertEquals(listOf(false, null, true), unzip { SdkBridge.unzipHotUpdate(app, it) })
+        val missing = SdkBridge.createHotUpdateManager(HotUpdateConfig(assetZipName = "missing.zip"))
+        assertEquals(listOf(false, null, true), unzip { missing.unzipHotUpdate(app, it) })
         assertFalse(dir.exists())
 
-        // Robolectric 4.18 gives the app no asset dir without an aapt-built APK, so the test adds one.
-        val apk = File(app.cacheDir, "assets.apk")
-        apk.writeBytes(zip(mapOf(
-            "assets/hotupdate_diff.zip" to zip(mapOf("src/a/b.js" to "b".toByteArray(), "main.js" to "m".toByteArray())),
-            "assets/other.zip" to zip(mapOf("x/y.txt" to "y".toByteArray()))
-        )))
-        app.assets.addAssetPath(apk.path)
-
+        // hotupdate_diff.zip and other.zip are test assets (sdk/src/test/assets).
         assertEquals(listOf(true, dir.path, true), unzip { SdkBridge.unzipHotUpdate(app, it) })
         assertEquals("b", File(dir, "src/a/b.js").readText())
         assertEquals("m", File(dir, "main.js").readText())

@@ -57,12 +57,6 @@ public final class Adjust {
         return current == null ? null : current.appToken;
     }
 
-    /** Test read-back: the environment of the last initSdk, or null. */
-    public static String getEnvironment() {
-        AdjustConfig current = config;
-        return current == null ? null : current.environment;
-    }
-
     /** Test read-back: events tracked after initSdk (a live list). */
     public static List<AdjustEvent> getTrackedEvents() {
         return trackedEvents;

@@ -22,14 +22,13 @@ import java.util.regex.Pattern;
 
 public final class FirebaseRemoteConfig {
     /** System property naming the .properties file fetchAndActivate reads. */
-    public static final String SOURCE_FILE_PROPERTY = "gamemoven.remoteconfig.file";
+    private static final String SOURCE_FILE_PROPERTY = "gamemoven.remoteconfig.file";
 
     /** The strings Firebase reads as true; everything else is false. */
     private static final Pattern TRUE_VALUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
 
     private static FirebaseRemoteConfig instance;
 
-    private volatile FirebaseRemoteConfigSettings settings;
     private volatile Map<String, String> defaults = new HashMap<>();
     private volatile Map<String, String> activated = new HashMap<>();
 
@@ -41,7 +40,6 @@ public final class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

@@ -14,7 +14,6 @@ public final class ATSDK {
 
     private static volatile String appId;
     private static volatile String appKey;
-    private static volatile boolean networkLogDebug;
     private static final Map<String, Double> revenues = new ConcurrentHashMap<>();
     private static final Set<String> failingPlacements = ConcurrentHashMap.newKeySet();
 
@@ -25,15 +24,13 @@ public final class ATSDK {
         ATSDK.appKey = appKey;
     }
 
+    /** The stand-in keeps no network log, so the flag is accepted and unused. */
     public static void setNetworkLogDebug(boolean debug) {
-        networkLogDebug = debug;
     }
 
     public static String getAppId() { return appId; }
 
     public static String getAppKey() { return appKey; }
-
-    public static boolean isNetworkLogDebug() { return networkLogDebug; }
 
     /** Test hook: the revenue every later ad of this placement reports. */
     public static void setPlacementRevenue(String placementId, double revenue) {

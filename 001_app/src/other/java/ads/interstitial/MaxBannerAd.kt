@@ -40,6 +40,9 @@ class MaxBannerAd(application: Application) : BaseMaxAd(application), MaxAdViewA
     @Volatile
     private var bannerLoaded: Boolean = false
 
+    // Set by destroy(), so the next loadBanner builds a new view instead of reusing the destroyed one.
+    private var bannerDestroyed: Boolean = false
+
     /**
      * 广告类型
      */
@@ -83,9 +86,10 @@ class MaxBannerAd(application: Application) : BaseMaxAd(application), MaxAdViewA
         bannerLoaded = false
 
         // 初始化MaxAdView
-        if (!this::maxBanner.isInitialized) {
-            // The view is created once, with the first activity passed in; later loadBanner calls
-            // with another activity reuse it and only reload.
+        if (!this::maxBanner.isInitialized || bannerDestroyed) {
+            // The view is created with the first activity passed in, and again after destroy();
+            // other loadBanner calls reuse it and only reload.
+            bannerDestroyed = false
             maxBanner = MaxAdView(unitId, activity).apply {
                 setListener(this@MaxBannerAd)
                 setRevenueListener(this@MaxBannerAd)
@@ -251,7 +255,10 @@ class MaxBannerAd(application: Application) : BaseMaxAd(application), MaxAdViewA
 
             // 销毁广告视图
             maxBanner.destroy()
+            bannerDestroyed = true
         }
+        // A destroyed view holds no ad, so isReady reports false until the next load succeeds.
+        bannerLoaded = false
 
         // 清理容器视图
         val contentView = currentActivity?.findViewById<ViewGroup>(containerId)

@@ -147,6 +147,15 @@ object DeviceRiskManager {
                 }
 
                 else -> {
+                    // Checked again under the lock, as consent may have been revoked since the
+                    // check above.
+                    if (!consentGranted) {
+                        return rejectInit(
+                            failure(DeviceRiskErrorCode.CONSENT_REQUIRED, "Privacy consent required"),
+                            callback,
+                            DeviceRiskState.NOT_INITIALIZED,
+                        )
+                    }
                     initAlreadyReady = null
                     // Set under the lock before the SDK call, so concurrent init calls queue
                     // instead of starting a second attempt.
@@ -315,9 +324,10 @@ object DeviceRiskManager {
         newState: DeviceRiskState,
     ) {
         synchronized(lock) {
-            // A rejected call never overwrites INITIALIZING, so the in-flight attempt keeps
-            // running. lastError and the callback still get the rejection.
-            if (state != DeviceRiskState.INITIALIZING) state = newState
+            // A rejected call never overwrites INITIALIZING or READY, so the in-flight attempt keeps
+            // running and a finished one stays ready. lastError and the callback still get the
+            // rejection.
+            if (state != DeviceRiskState.INITIALIZING && state != DeviceRiskState.READY) state = newState
             lastError = result
         }
         callback?.let { deliver(it, result) }

@@ -128,8 +128,8 @@ object PushManager {
             pushCallback?.onEnterGameRequested(message)
         }
 
-        // Every non-duplicate click is stored, handled or not, and setCallback later replays it.
-        val prefs = application?.getSharedPreferences("gm_push_store", Context.MODE_PRIVATE)
+        // A click that no callback received is stored, and setCallback later replays it.
+        val prefs = application?.takeIf { pushCallback == null }?.getSharedPreferences("gm_push_store", Context.MODE_PRIVATE)
         prefs?.edit()
             ?.putString("pending_click_json", JSONObject(message.rawData).toString())
             ?.putLong("pending_click_time", message.clickTimestampMs ?: System.currentTimeMillis())

@@ -137,7 +137,8 @@ object PushManager {
             pushCallback?.onEnterGameRequested(message)
         }
         val app = appContext
-        if (app != null) {
+        // Stored only when no callback received the click, so setCallback replays it once.
+        if (app != null && pushCallback == null) {
             // Only rawData and the time are stored, so consumePendingClick rebuilds the message
             // with the current alias mapping and source "pending_click".
             app.getSharedPreferences("gm_push_store", Context.MODE_PRIVATE)

@@ -79,7 +79,7 @@ class PushTest {
     }
 
     @Test
-    fun clickEntersGameOnceAndIsReplayedToTheNextCallback() {
+    fun clickEntersGameOnceAndOnlyAnUnreceivedClickIsReplayed() {
         val click = mapOf("message_id" to "c-1", "type" to "promo")
         PushFacade.reportPushNotificationClicked(click, "notification_click")
         PushFacade.reportPushNotificationClicked(click, "notification_click")
@@ -88,8 +88,13 @@ class PushTest {
 
         val later = RecordingPush()
         PushManager.setCallback(later)
+        assertTrue(later.calls.isEmpty())
+
+        PushManager.setCallback(null)
+        PushFacade.reportPushNotificationClicked(mapOf("message_id" to "c-2", "type" to "promo"), "notification_click")
         PushManager.setCallback(later)
-        assertEquals(listOf("clicked c-1 pending_click"), later.calls)
+        PushManager.setCallback(later)
+        assertEquals(listOf("clicked c-2 pending_click"), later.calls)
     }
 
     @Test

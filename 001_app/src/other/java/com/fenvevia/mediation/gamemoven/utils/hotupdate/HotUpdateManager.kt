@@ -15,7 +15,8 @@ class HotUpdateManager private constructor(private val config: HotUpdateConfig) 
     fun unzipHotUpdate(context: Context, onComplete: ((success: Boolean, targetPath: String?) -> Unit)? = null) {
         val startTime = System.currentTimeMillis()
 
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             try {
                 val targetDir = File(context.filesDir, config.hotUpdateDirName)
                 SDKLog.i(TAG, "Start extracting hot update resources")
@@ -52,6 +53,8 @@ class HotUpdateManager private constructor(private val config: HotUpdateConfig) 
                 handler.post { onComplete?.invoke(false, null) }
             }
         }
+        // The task already queued still runs; the worker thread then ends.
+        executor.shutdown()
     }
 
     fun getHotUpdatePath(context: Context): String? {

@@ -459,6 +459,8 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
                     return false
                 }
             }
+            // Prefixes are configured and none matched, so this activity is not the game's.
+            return true
         }
         return false
     }

@@ -78,7 +78,9 @@ open class ToponRewardAd(application: Application) : BaseToponAd(application) {
                         logLoadFailed(getUnitId(), error)
                         // Pre-increment: the first failure passes 1, and each further consecutive
                         // failure passes one more.
-                        retryWithBackoff(++retryCount) { rewardVideoAd?.load() }
+                        // Through load(), so isLoading() and the start time cover the retry; nothing
+                        // is loaded once destroy() has cleared the ad.
+                        retryWithBackoff(++retryCount) { if (rewardVideoAd != null) this@ToponRewardAd.load() }
                     }
 
                     override fun onRewardedVideoAdPlayStart(info: ATAdInfo) {
@@ -120,7 +122,7 @@ open class ToponRewardAd(application: Application) : BaseToponAd(application) {
                             logTag,
                             "[${getAdType().name}] Display ended - adInfo: $info"
                         )
-                        rewardVideoAd?.load()
+                        if (rewardVideoAd != null) this@ToponRewardAd.load()
                     }
 
                     override fun onRewardedVideoAdPlayClicked(info: ATAdInfo) {
@@ -143,7 +145,7 @@ open class ToponRewardAd(application: Application) : BaseToponAd(application) {
         AnalyticsUtils.logProgramEvent(
             "ad_StarAdLoaded",
             mutableMapOf(
-                "ad_type" to "cash_reward or item_reward"
+                "ad_type" to getAdType().name
             )
         )
         // Set before the request so isLoading() stays true until a load callback clears it.

@@ -49,7 +49,8 @@ class HotUpdateManager private constructor(
     fun unzipHotUpdate(context: Context, onComplete: ((success: Boolean, unzipPath: String?) -> Unit)? = null) {
         val startTime = System.currentTimeMillis()
         // Each call gets its own executor, so separate calls are not queued behind one another.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             try {
                 val targetDir = File(context.filesDir, config.hotUpdateDirName)
                 
@@ -92,6 +93,8 @@ class HotUpdateManager private constructor(
                 mainHandler.post { onComplete?.invoke(false, null) }
             }
         }
+        // The task already queued still runs; the worker thread then ends.
+        executor.shutdown()
     }
 
     /**

@@ -1,8 +1,5 @@
 package com.fenvevia.mediation.gamemoven.requestsign
 
-import ou3007Oooou3007u3007.Oo808o_2
-import ou3007Oooou3007u3007.u300708u3007o_2
-
 object NativeRequestSigner {
 
     /**
@@ -21,7 +18,7 @@ object NativeRequestSigner {
     ): Array<String>
 
     @JvmStatic
-    fun sign(parameters: Map<String, String>, timestamp: String, nonce: String): u300708u3007o_2 {
+    fun sign(parameters: Map<String, String>, timestamp: String, nonce: String): RequestSignature {
         require(timestamp.isNotBlank()) { "timestamp is empty" }
         require(nonce.isNotBlank()) { "nonce is empty" }
 
@@ -35,12 +32,12 @@ object NativeRequestSigner {
         )
         // The native signer must return exactly two values.
         check(result.size == 2) { "invalid native signing result" }
-        return u300708u3007o_2(result[0], result[1])
+        return RequestSignature(result[0], result[1])
     }
 
     @JvmStatic
-    fun generateForVerification(parameters: Map<String, String>, timestamp: String, nonce: String): Oo808o_2 {
+    fun generateForVerification(parameters: Map<String, String>, timestamp: String, nonce: String): VerificationSignature {
         val result = sign(parameters = parameters, timestamp = timestamp, nonce = nonce)
-        return Oo808o_2(result.u300708u3007o, result.Oo808o)
+        return VerificationSignature(result.u300708u3007o, result.Oo808o)
     }
 }

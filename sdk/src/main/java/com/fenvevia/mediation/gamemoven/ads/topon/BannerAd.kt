@@ -19,7 +19,7 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
 
     override fun getUnitId(): String = GameSDK.config.toponBannerPlacement
 
-    override fun getLoadDelay(): Long = 0
+    override fun getLoadStartedAt(): Long = 0
     override fun isLoading(): Boolean = false
     override fun getAdType(): AdType = AdType.banner
     var bannerView: ATBannerView? = null
@@ -199,7 +199,6 @@ class BannerAd(application: Application) : BaseToponAd(application),ATBannerList
         if (parent is ViewGroup) {
             SDKLog.w(logTag, "[${getAdType().name}] content not found, removing banner from parent")
             parent.removeView(adView)
-            return
         }
     }
 

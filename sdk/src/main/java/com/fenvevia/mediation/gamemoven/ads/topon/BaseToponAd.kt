@@ -22,7 +22,7 @@ abstract class BaseToponAd(val application: Application) {
     var loading = false
     abstract fun getUnitId(): String
     abstract fun isLoading(): Boolean
-    abstract fun getLoadDelay(): Long
+    abstract fun getLoadStartedAt(): Long
     open val logTag: String
         get() = "BaseToponAd"
 
@@ -102,13 +102,13 @@ abstract class BaseToponAd(val application: Application) {
     companion object{
         @JvmStatic
         fun invokeCallback(callback:() -> Unit){
-            return callback()
+            callback()
         }
 
         @JvmStatic
         fun getRevenue(adInfo: ATAdInfo?): Double{
             // A null adInfo counts as 0.0 revenue.
-            return adInfo?.getPublisherRevenue() ?: 0.0
+            return adInfo?.publisherRevenue ?: 0.0
         }
 
         // 指数退避重试，指数上限为 6
@@ -123,7 +123,7 @@ abstract class BaseToponAd(val application: Application) {
 
             // The callback always runs on the main thread.
             Handler(Looper.getMainLooper()).postDelayed({
-                BaseToponAd.invokeCallback(callback)
+                invokeCallback(callback)
             }, delayMillis)
         }
 

@@ -26,18 +26,18 @@ class InterstitialAd(
 
     private val tag = "ToponAdManager"
     var interstitialAd: ATInterstitial? = null
-    private var loading2: Boolean = false
+    private var adLoading: Boolean = false
     /**
      * True only between a load() call and its first result; reloads started from the callbacks
      * below do not set it.
      */
-    override fun isLoading() = loading2
+    override fun isLoading() = adLoading
 
     var loadTime = 0L
     /**
      * Returns the System.currentTimeMillis() stamp of the last load() call, not an elapsed time.
      */
-    override fun getLoadDelay() = loadTime
+    override fun getLoadStartedAt() = loadTime
 
     private var retryCount = 0
     var adInfo: ATAdInfo? = null
@@ -52,7 +52,7 @@ class InterstitialAd(
         val popupAd = interstitialAd ?: ATInterstitial(application, getUnitId()).also { ad ->
             ad.setAdListener(object : ATInterstitialListener {
                 override fun onInterstitialAdLoaded() {
-                    loading2 = false
+                    adLoading = false
                     // Reads the field, not the local ad; the field is assigned before the first
                     // load(), so it is set when this fires.
                     adInfo = interstitialAd?.checkAdStatus()?.atTopAdInfo
@@ -76,7 +76,7 @@ class InterstitialAd(
 
                 override fun onInterstitialAdLoadFail(adError: AdError) {
                     SDKLog.e(tag, "Interstitial ad load failed: placement=${getUnitId()}, code=${adError.code}, retry=$retryCount")
-                    loading2 = false
+                    adLoading = false
                     AnalyticsUtils.logProgramEvent(
                         "ad_loadFail",
                         mutableMapOf("ad_error" to adError.fullErrorInfo)
@@ -121,7 +121,7 @@ class InterstitialAd(
 
                 override fun onInterstitialAdVideoError(adError: AdError) {
                     SDKLog.e(tag, "Interstitial ad display failed: code=${adError.code}")
-                    loading2 = false
+                    adLoading = false
                     interstitialAd?.load()
                     logAdFailEvent(adError)
                     GameSDK.cocosCallback?.onAdPlayError(getAdType().name)
@@ -136,7 +136,7 @@ class InterstitialAd(
         )
         // Set before the request so a load callback that arrives at once clears it rather than
         // being overwritten.
-        loading2 = true
+        adLoading = true
         loadTime = System.currentTimeMillis()
         popupAd.load()
     }
@@ -146,6 +146,6 @@ class InterstitialAd(
     override fun destroy() {
         interstitialAd = null
         adInfo = null
-        loading2 = false
+        adLoading = false
     }
 }

@@ -20,11 +20,11 @@ class OpenAd(
 
     private val tag = "ToponAdManager"
     var interstitialAd: ATInterstitial? = null
-    private var loading3 = false
-    override fun isLoading() = loading3
+    private var adLoading = false
+    override fun isLoading() = adLoading
 
     var loadTime = 0L
-    override fun getLoadDelay() = loadTime
+    override fun getLoadStartedAt() = loadTime
 
     private var retryCount = 0
     var adInfo: ATAdInfo? = null
@@ -36,17 +36,17 @@ class OpenAd(
     override fun load() {
         // With an empty placement no ad is created, so this returns before any analytics event or
         // state change.
-        val popupAd = getOrCreateAd() ?: return
+        val ad = getOrCreateAd() ?: return
 
         AnalyticsUtils.logProgramEvent(
             "ad_StarAdLoaded",
             mutableMapOf("ad_type" to "open")
         )
-        loading3 = true
+        adLoading = true
         // Returns the System.currentTimeMillis() stamp of the last load() call, not an elapsed
         // time.
         loadTime = System.currentTimeMillis()
-        popupAd.load()
+        ad.load()
     }
 
     override fun show() {}
@@ -70,7 +70,7 @@ class OpenAd(
         } else {
             SDKLog.i(tag, "[${getAdType().name}] openAd isAdReady=false in show(), trigger reload")
             GameSDK.cocosCallback?.onAdPlayError(getAdType().name)
-            // The reload leaves loading3 unchanged, so isLoading() stays false while this request
+            // The reload leaves adLoading unchanged, so isLoading() stays false while this request
             // runs.
             ad.load()
         }
@@ -79,7 +79,7 @@ class OpenAd(
     override fun destroy() {
         interstitialAd = null
         adInfo = null
-        loading3 = false
+        adLoading = false
     }
 
     private fun getOrCreateAd(): ATInterstitial? {
@@ -95,7 +95,7 @@ class OpenAd(
             ATInterstitial(application, placementId).also { ad ->
                 ad.setAdListener(object : ATInterstitialListener {
                     override fun onInterstitialAdLoaded() {
-                        loading3 = false
+                        adLoading = false
                         // Reads the field, not the local ad; the field is assigned before the
                         // first load(), so it is set when this fires.
                         adInfo = interstitialAd?.checkAdStatus()?.atTopAdInfo
@@ -119,7 +119,7 @@ class OpenAd(
 
                     override fun onInterstitialAdLoadFail(adError: AdError) {
                         SDKLog.e(tag, "Open ad load failed: placement=$placementId, code=${adError.code}, retry=$retryCount")
-                        loading3 = false
+                        adLoading = false
                         AnalyticsUtils.logProgramEvent(
                             "ad_loadFail",
                             mutableMapOf("ad_error" to adError.fullErrorInfo)
@@ -166,7 +166,7 @@ class OpenAd(
 
                     override fun onInterstitialAdVideoError(adError: AdError) {
                         SDKLog.e(tag, "Open ad display failed: code=${adError.code}")
-                        loading3 = false
+                        adLoading = false
                         interstitialAd?.load()
                         logAdFailEvent(adError)
                         GameSDK.cocosCallback?.onAdPlayError(getAdType().name)

@@ -385,9 +385,9 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
             }
             val isReady = ad.isReady()
             val isLoading = ad.isLoading()
-            // getLoadDelay is treated as an epoch-millisecond start time. Example: a start of 0
+            // getLoadStartedAt is an epoch-millisecond start time. Example: a start of 0
             // gives an elapsed time of decades, so the ad never counts as still loading.
-            val timeSinceLoadStart = System.currentTimeMillis() - ad.getLoadDelay()
+            val timeSinceLoadStart = System.currentTimeMillis() - ad.getLoadStartedAt()
             SDKLog.i("ToponAdManager", "[LoadAdByType] loadAdByType() - ad status for ${adType.name}: isReady=$isReady, isLoading=$isLoading, timeSinceLoadStart=${timeSinceLoadStart}ms")
             // 如果广告已经准备好，不需要重复加载
             if (isReady) {
@@ -402,7 +402,7 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
             
             // 执行加载
             SDKLog.i("ToponAdManager", "[LoadAdByType] loadAdByType() - calling ad.load() for ${adType.name}")
-            AnalyticsUtils.logProgramEvent("Android_LoadAd_$adType", mutableMapOf("adType" to adType.name, "isLoading" to isLoading, "loadStart" to ad.getLoadDelay(), "ready" to isReady))
+            AnalyticsUtils.logProgramEvent("Android_LoadAd_$adType", mutableMapOf("adType" to adType.name, "isLoading" to isLoading, "loadStart" to ad.getLoadStartedAt(), "ready" to isReady))
             ad.load()
             SDKLog.i("ToponAdManager", "[LoadAdByType] loadAdByType() - ad.load() called for ${adType.name}")
         }
@@ -583,7 +583,7 @@ internal object ToponAdManager : Application.ActivityLifecycleCallbacks {
             return
         }
         val now = System.currentTimeMillis()
-        if (ad?.isLoading() == true && now - ad.getLoadDelay() < 10_000L) {
+        if (ad?.isLoading() == true && now - ad.getLoadStartedAt() < 10_000L) {
             return
         }
         val lastWarmupAt = lastFallbackWarmupTimes[adType] ?: 0L

@@ -24,7 +24,7 @@ open class ToponRewardAd(application: Application) : BaseToponAd(application) {
     var loadStartTime: Long = 0
 
     override fun isLoading() = adLoading
-    override fun getLoadDelay() = loadStartTime
+    override fun getLoadStartedAt() = loadStartTime
     override fun getUnitId(): String = GameSDK.config.toponRewardItemPlacement
     override fun getAdType(): AdType = AdType.item_reward
 
@@ -32,7 +32,7 @@ open class ToponRewardAd(application: Application) : BaseToponAd(application) {
 
     override fun isReady(): Boolean {
         // False before the first load() creates the ad.
-        return rewardVideoAd?.isAdReady() ?: false
+        return rewardVideoAd?.isAdReady ?: false
     }
 
     override fun load() {
@@ -45,7 +45,7 @@ open class ToponRewardAd(application: Application) : BaseToponAd(application) {
                         adLoading = false
                         // Reads through rewardVideoAd, which also assigned before load() first
                         // ran.
-                        adInfo = rewardVideoAd?.checkAdStatus()?.getATTopAdInfo()
+                        adInfo = rewardVideoAd?.checkAdStatus()?.atTopAdInfo
                         SDKLog.i(
                             logTag,
                             "[${getAdType().name}] Preload successful - adInfo: $adInfo"
@@ -72,7 +72,7 @@ open class ToponRewardAd(application: Application) : BaseToponAd(application) {
                         AnalyticsUtils.logProgramEvent(
                             "ad_loadFail",
                             mutableMapOf(
-                                "ad_error" to error.getFullErrorInfo()
+                                "ad_error" to error.fullErrorInfo
                             )
                         )
                         logLoadFailed(getUnitId(), error)
@@ -150,7 +150,7 @@ open class ToponRewardAd(application: Application) : BaseToponAd(application) {
         )
         // Set before the request so isLoading() stays true until a load callback clears it.
         adLoading = true
-        // getLoadDelay() returns this start time in milliseconds, not an elapsed span.
+        // getLoadStartedAt() returns this start time in milliseconds.
         loadStartTime = System.currentTimeMillis()
         ad.load()
     }

@@ -31,8 +31,8 @@ public final class KeywordPushStrategy implements PushStrategy {
     public boolean canHandle(PushMessage message) {
         // Trimmed and lowercased with Locale.ROOT, so " Daily " matches "daily" whatever the
         // device locale.
-        String t = StringsKt.trim(message.getType()).toString().toLowerCase(Locale.ROOT);
-        return KEYWORDS.contains(t);
+        String type = StringsKt.trim(message.getType()).toString().toLowerCase(Locale.ROOT);
+        return KEYWORDS.contains(type);
     }
 
     @Override

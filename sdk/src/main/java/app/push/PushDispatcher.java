@@ -11,10 +11,10 @@ import com.fenvevia.mediation.gamemoven.push.PushMessage;
 public final class PushDispatcher implements PushActionDispatcher {
 
     @Override
-    public void enterGame(PushMessage pm) {
+    public void enterGame(PushMessage message) {
         // The callback is read once into a local. If none is set, the enter-game request is
         // silently dropped.
         PushCallback cb = PushManager.pushCallback;
-        if (cb != null) cb.onEnterGameRequested(pm);
+        if (cb != null) cb.onEnterGameRequested(message);
     }
 }

@@ -12,12 +12,12 @@ import com.fenvevia.mediation.gamemoven.push.PushMessage;
 public final class PushCallbackForwarder implements PushCallback {
 
     @Override
-    public void onPushTokenUpdated(String token, String type) {
+    public void onPushTokenUpdated(String token, String reason) {
         // Forward token only
         IPushCallback cb = GameSDK.SDK_PUSH_CALLBACK;
         // Each callback field is read once into a local, so a reset between the check and the call
         // cannot throw. With no callback registered, every event is dropped.
-        if (cb != null) cb.onPushTokenUpdated(token, type);
+        if (cb != null) cb.onPushTokenUpdated(token, reason);
     }
 
     @Override

@@ -6,8 +6,6 @@ import android.os.Looper
 import com.fenvevia.mediation.gamemoven.utils.SDKLog
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import kotlin.jvm.Volatile
-import kotlin.ranges.coerceAtLeast
 import net.security.device.api.SecurityDevice
 
 /**
@@ -123,14 +121,14 @@ object DeviceRiskManager {
             return
         }
 
-        val initAlreadyReady: DeviceRiskResult?
+        val alreadyReadyResult: DeviceRiskResult?
         val attempt: Long
         synchronized(lock) {
             when (state) {
                 // Already ready, so no re-init happens and this call's config is ignored. Success
                 // reuses vendor code 10000, the same value onInitResult treats as success.
                 DeviceRiskState.READY -> {
-                    initAlreadyReady = DeviceRiskResult(
+                    alreadyReadyResult = DeviceRiskResult(
                         success = true,
                         code = DeviceRiskErrorCode.SUCCESS,
                         message = "Device risk already initialized",
@@ -156,7 +154,7 @@ object DeviceRiskManager {
                             DeviceRiskState.NOT_INITIALIZED,
                         )
                     }
-                    initAlreadyReady = null
+                    alreadyReadyResult = null
                     // Set under the lock before the SDK call, so concurrent init calls queue
                     // instead of starting a second attempt.
                     state = DeviceRiskState.INITIALIZING
@@ -166,8 +164,8 @@ object DeviceRiskManager {
                 }
             }
         }
-        if (initAlreadyReady != null) {
-            callback?.let { deliver(it, initAlreadyReady) }
+        if (alreadyReadyResult != null) {
+            callback?.let { deliver(it, alreadyReadyResult) }
             return
         }
 

@@ -62,8 +62,8 @@ object AdFacade {
      * matches no AdType constant throws IllegalArgumentException instead.
      */
     fun fromName(name: String?): AdType? {
-        val n = name?.trim() ?: return null
-        return AdType.valueOf(n)
+        val trimmed = name?.trim() ?: return null
+        return AdType.valueOf(trimmed)
     }
 
     /**

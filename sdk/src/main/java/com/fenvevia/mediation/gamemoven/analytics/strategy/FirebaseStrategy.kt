@@ -34,7 +34,7 @@ class FirebaseStrategy : IAnalyticsStrategy {
     ) {
         // Null inputs become empty strings or 0.0, so every key is always present in the event;
         // placement is not included.
-        val event = mapOf(
+        val params = mapOf(
             "ad_platform" to "topon",
             "ad_source" to (network ?: ""),
             "ad_format" to (format ?: ""),
@@ -42,7 +42,7 @@ class FirebaseStrategy : IAnalyticsStrategy {
             "value" to (revenue ?: 0.0),
             "currency" to (currency ?: "")
         )
-        logEvent("ad_impression", event)
+        logEvent("ad_impression", params)
     }
 
     override fun setUserProperty(name: String, value: String) {

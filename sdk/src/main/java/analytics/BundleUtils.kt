@@ -19,7 +19,7 @@ object BundleUtils {
                 is Int -> bundle.putInt(entry.key, entry.value as Int)
                 is Long -> bundle.putLong(entry.key, entry.value as Long)
                 is Double -> bundle.putDouble(entry.key, entry.value as Double)
-                else ->  throw Exception("Not Supported Type:" + entry.value!!.javaClass)
+                else -> throw Exception("Not Supported Type:" + entry.value!!.javaClass)
             }
         }
         return bundle

@@ -3,8 +3,6 @@ package com.fenvevia.mediation.gamemoven.utils
 import java.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
-import kotlin.Lazy
-import kotlin.text.Charsets
 
 object StringEncryptor {
 

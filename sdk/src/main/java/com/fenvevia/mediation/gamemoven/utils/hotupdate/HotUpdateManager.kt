@@ -6,7 +6,6 @@ import android.os.Looper
 import com.fenvevia.mediation.gamemoven.utils.SDKLog
 import java.io.File
 import java.util.concurrent.Executors
-import kotlin.jvm.JvmStatic
 
 /**
  * 热更新管理器

@@ -6,16 +6,15 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 
-class InterstitialAdListener(interstitialAdController: InterstitialAdController) : MaxAdListener {
+class InterstitialAdListener(val interstitialAdController: InterstitialAdController) : MaxAdListener {
 
-    val interstitialAdController = interstitialAdController
     override fun onAdLoaded(ad: MaxAd) {
         interstitialAdController.apply {
             isLoading = false
             loadedAd = ad
             SDKLog.i(tag, "[${adType.name}] Preload successful - network: ${ad.networkName}")
-                printfLogWithLoaded(ad)
-                onMaxAdLoadedFinish(ad)
+            printfLogWithLoaded(ad)
+            onMaxAdLoadedFinish(ad)
 
             // Reset only on success, so the backoff keeps growing across consecutive failures.
             retryCount = 0
@@ -25,21 +24,20 @@ class InterstitialAdListener(interstitialAdController: InterstitialAdController)
     override fun onAdDisplayed(ad: MaxAd) {
         interstitialAdController.apply {
             SDKLog.i(tag, "[${adType.name}] Display started - network: ${ad.networkName}")
-                onAdStarPlay(ad)
-                GameSDK.cocosCallback?.onAdPlayStart(adType.name, ad.revenue)
+            onAdStarPlay(ad)
+            GameSDK.cocosCallback?.onAdPlayStart(adType.name, ad.revenue)
         }
     }
 
     override fun onAdHidden(ad: MaxAd) {
         interstitialAdController.apply {
             SDKLog.i(tag, "[${adType.name}] Display ended - network: ${ad.networkName}")
-               onAdPlayFinish(ad)
-                val clicked =consumeAdClicked()
-                // The next interstitial is requested as soon as this one closes, so one can be
-                // ready for the next show.
-                maxInterstitialAd.loadAd()
-                GameSDK.cocosCallback?.onAdPlayOver(adType.name, ad.revenue,clicked, ad)
-
+            onAdPlayFinish(ad)
+            val clicked = consumeAdClicked()
+            // The next interstitial is requested as soon as this one closes, so one can be
+            // ready for the next show.
+            maxInterstitialAd.loadAd()
+            GameSDK.cocosCallback?.onAdPlayOver(adType.name, ad.revenue, clicked, ad)
         }
     }
 
@@ -50,13 +48,13 @@ class InterstitialAdListener(interstitialAdController: InterstitialAdController)
     override fun onAdLoadFailed(unitId: String, error: MaxError) {
         interstitialAdController.apply {
             SDKLog.e(tag, "Interstitial ad load failed: UnitId=$unitId, code=${error.code}, retry=$retryCount")
-                isLoading = false
-                onAdLoadFail(unitId, error)
-                printfLogWithLoaded(unitId, error)
-             // Incremented before scheduling, so the first retry runs with count 1.
-             retryCount++
+            isLoading = false
+            onAdLoadFail(unitId, error)
+            printfLogWithLoaded(unitId, error)
+            // Incremented before scheduling, so the first retry runs with count 1.
+            retryCount++
             retryWithExponentialBackoff(retryCount) {
-               reloadAd(this)
+                reloadAd(this)
             }
         }
     }
@@ -64,18 +62,18 @@ class InterstitialAdListener(interstitialAdController: InterstitialAdController)
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         interstitialAdController.apply {
             SDKLog.e(tag, "Interstitial ad display failed: network=${ad.networkName}, code=${error.code}")
-                isLoading = false
-                 // A failed display also starts a fresh load, since this ad can no longer be
-                 // shown.
-                 maxInterstitialAd.loadAd()
-                onAdPlayErr(ad, error)
-                GameSDK.cocosCallback?.onAdPlayError(adType.name)
+            isLoading = false
+            // A failed display also starts a fresh load, since this ad can no longer be
+            // shown.
+            maxInterstitialAd.loadAd()
+            onAdPlayErr(ad, error)
+            GameSDK.cocosCallback?.onAdPlayError(adType.name)
         }
     }
 
     companion object{
-        fun reloadAd(interstitialAd: InterstitialAdController){
-            interstitialAd.maxInterstitialAd.loadAd()
+        fun reloadAd(controller: InterstitialAdController){
+            controller.maxInterstitialAd.loadAd()
         }
     }
 

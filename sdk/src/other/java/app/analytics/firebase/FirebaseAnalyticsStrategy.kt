@@ -11,7 +11,7 @@ class FirebaseAnalyticsStrategy : IAnalyticsStrategy {
 
     override fun init() {
         try {
-            firebaseAnalytics = FirebaseAnalytics.getInstance(GameSDK.getContext())
+            firebaseAnalytics = FirebaseAnalytics.getInstance(GameSDK.context)
         } catch (e: IllegalStateException) {
             // analytics stays off when Firebase can't be set up
         }
@@ -31,15 +31,15 @@ class FirebaseAnalyticsStrategy : IAnalyticsStrategy {
         placement: String?,
         currency: String?
     ) {
-        val params: MutableMap<String, Any> = LinkedHashMap<String, Any>()
+        val params: MutableMap<String, Any> = LinkedHashMap()
         params.put("ad_platform", "applovin")
         // Null strings become empty strings because the map only accepts non-null values.
-        params.put(FirebaseAnalytics.Param.AD_SOURCE, (network ?: ""))
-        params.put(FirebaseAnalytics.Param.AD_FORMAT, (format ?: ""))
-        params.put(FirebaseAnalytics.Param.AD_UNIT_NAME, (adUnitId ?: ""))
+        params.put(FirebaseAnalytics.Param.AD_SOURCE, network ?: "")
+        params.put(FirebaseAnalytics.Param.AD_FORMAT, format ?: "")
+        params.put(FirebaseAnalytics.Param.AD_UNIT_NAME, adUnitId ?: "")
         // A missing revenue is logged as 0.0, so the impression is still recorded.
-        params.put(FirebaseAnalytics.Param.VALUE, (revenue ?: 0.0))
-        params.put(FirebaseAnalytics.Param.CURRENCY, (currency ?: ""))
+        params.put(FirebaseAnalytics.Param.VALUE, revenue ?: 0.0)
+        params.put(FirebaseAnalytics.Param.CURRENCY, currency ?: "")
 
         logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, params)
     }

@@ -45,11 +45,11 @@ internal object CallbackFactory {
     ): ICocosCallback = object : ICocosCallback {
         // Each override forwards its arguments unchanged. Every function except notifyCocosImpl
         // defaults to a no-op, so callers supply only the events they care about.
-        override fun notifyCocos(eventName: String, payload: String) = notifyCocosImpl(eventName, payload)
-        override fun onAdPlayStart(adId: String, adValue: Double) = onAdPlayStartImpl(adId, adValue)
-        override fun onAdPlayOver(adId: String, value: Double) = onAdPlayOverImpl(adId, value)
-        override fun onAdPlayError(eventName: String) = onAdPlayErrorImpl(eventName)
-        override fun onAdjustAttribution(attributionJson: String) = onAdjustAttributionImpl(attributionJson)
+        override fun notifyCocos(key: String, value: String) = notifyCocosImpl(key, value)
+        override fun onAdPlayStart(adUnitId: String, revenue: Double) = onAdPlayStartImpl(adUnitId, revenue)
+        override fun onAdPlayOver(adUnitId: String, revenue: Double) = onAdPlayOverImpl(adUnitId, revenue)
+        override fun onAdPlayError(adUnitId: String) = onAdPlayErrorImpl(adUnitId)
+        override fun onAdjustAttribution(json: String) = onAdjustAttributionImpl(json)
     }
 
     /**

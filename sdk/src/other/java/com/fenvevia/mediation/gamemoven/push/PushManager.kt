@@ -28,13 +28,13 @@ object PushManager {
     }
 
     fun setCallback(callback: PushCallback?) {
-        this.pushCallback = callback
+        pushCallback = callback
         // A stored pending click is replayed once to a new non-null callback. Consuming it clears
         // it, so a second setCallback replays nothing.
-        val c = pushCallback ?: return
+        val currentCallback = pushCallback ?: return
         val pending = consumePendingClick() ?: return
 
-        c.onPushClicked(pending)
+        currentCallback.onPushClicked(pending)
         PushStrategyRegistry.resolve(pending)?.handleClick(pending, PushDispatcher())
     }
 
@@ -153,10 +153,10 @@ object PushManager {
         val clickTs = prefs.getLong("pending_click_time", 0L).takeIf { it > 0L }
 
         // Unparseable JSON returns null before the removal below, so the stored entry stays.
-        val obj = runCatching { JSONObject(json) }.getOrNull() ?: return null
+        val jsonObject = runCatching { JSONObject(json) }.getOrNull() ?: return null
         val raw = linkedMapOf<String, String?>()
-        obj.keys().forEach { key ->
-            raw[key] = obj.optString(key, "")
+        jsonObject.keys().forEach { key ->
+            raw[key] = jsonObject.optString(key, "")
         }
 
         prefs.edit()
@@ -174,7 +174,7 @@ object PushManager {
         source: String,
         clickTimestampMs: Long?
     ): PushMessage {
-        val messageId = (firstAliasValue(rawData, PushFieldAliasMapping.KEY_MESSAGE_ID) ?: UUID.randomUUID().toString())
+        val messageId = firstAliasValue(rawData, PushFieldAliasMapping.KEY_MESSAGE_ID) ?: UUID.randomUUID().toString()
         val type = firstAliasValue(rawData, PushFieldAliasMapping.KEY_TYPE)
         val title = firstAliasValue(rawData, PushFieldAliasMapping.KEY_TITLE)
         val body = firstAliasValue(rawData, PushFieldAliasMapping.KEY_BODY)
@@ -207,11 +207,11 @@ object PushManager {
     }
 
     private fun firstAliasValue(map: Map<String, String?>, canonicalKey: String): String? {
-        for (k in fieldAliasMapping.aliasesFor(canonicalKey)) {
-            val v = map[k]
+        for (alias in fieldAliasMapping.aliasesFor(canonicalKey)) {
+            val value = map[alias]
             // A blank value moves on to the next alias. {"message_id": " ", "mid": "42"} gives
             // "42".
-            if (!v.isNullOrBlank()) return v
+            if (!value.isNullOrBlank()) return value
         }
         return null
     }

@@ -34,8 +34,7 @@ class HotUpdateManager private constructor(private val config: HotUpdateConfig) 
 
                 val success = AssetZipExtractor.extractZipFromAssets(context, config.assetZipName, targetDir)
 
-                val endTime = System.currentTimeMillis()
-                val duration = endTime - startTime
+                val duration = System.currentTimeMillis() - startTime
 
                 if (success) {
                     val targetPath = targetDir.absolutePath
@@ -47,8 +46,7 @@ class HotUpdateManager private constructor(private val config: HotUpdateConfig) 
                     handler.post { onComplete?.invoke(false, null) }
                 }
             } catch (e: Exception) {
-                val endTime = System.currentTimeMillis()
-                val duration = endTime - startTime
+                val duration = System.currentTimeMillis() - startTime
                 SDKLog.e(TAG, "Extraction failed, duration=${duration}ms (${String.format("%.2f", duration / 1000.0)}s)", e)
                 handler.post { onComplete?.invoke(false, null) }
             }
